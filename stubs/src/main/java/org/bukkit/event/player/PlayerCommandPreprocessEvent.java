@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API: a player's typed command.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent {
+	public PlayerCommandPreprocessEvent(Player player, String message) { super(player, message); }
+}
