@@ -106,7 +106,10 @@ public class Server {
 			String[] w = line.trim().split(" +");
 			try {
 				switch (w[0]) {
-					case "join" -> s.join(w[1], w.length > 2 && w[2].equals("op"), Arrays.copyOfRange(w, w.length > 2 && w[2].equals("op") ? 3 : 2, w.length));
+					case "join" -> {
+						boolean op = w.length > 2 && w[2].equals("op");
+						s.join(w[1], op, Arrays.copyOfRange(w, op ? 3 : 2, w.length));
+					}
 					case "chat" -> s.getPlayer(w[1]).chat(line.trim().split(" +", 3)[2]);
 					case "move" -> s.getPlayer(w[1]).move(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
 					case "wait" -> s.tick(Integer.parseInt(w[1]));

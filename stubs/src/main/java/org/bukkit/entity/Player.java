@@ -87,9 +87,9 @@ public class Player implements CommandSender, Entity {
 	}
 
 	public void move(double x, double y, double z) {
-		Location from = location;
-		if (server.getPluginManager().callEvent(new PlayerMoveEvent(this, from, new Location(getWorld(), x, y, z))).isCancelled() || !server.getOnlinePlayers().contains(this)) return;
-		location = new Location(getWorld(), x, y, z);
+		Location from = location, to = new Location(getWorld(), x, y, z);
+		if (server.getPluginManager().callEvent(new PlayerMoveEvent(this, from, to)).isCancelled() || !server.getOnlinePlayers().contains(this)) return;
+		location = to;
 		fallDistance = isOnGround() ? 0 : fallDistance + (float) Math.max(0, from.getY() - y);
 	}
 }
