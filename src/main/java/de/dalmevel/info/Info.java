@@ -2,6 +2,7 @@ package de.dalmevel.info;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -29,7 +30,7 @@ public class Info extends JavaPlugin implements Listener {
 	 * Per player, the time in milliseconds until which further chat is blocked. cmdspam holds the
 	 * same for commands.
 	 */
-	HashMap<Player, Long> spam = new HashMap<Player, Long>();
+	ConcurrentHashMap<Player, Long> spam = new ConcurrentHashMap<Player, Long>();
 	HashMap<Player, Long> cmdspam = new HashMap<Player, Long>();
 
 	private String prefix = "§f[§4§lFix§r§f]§8 ->§2";
@@ -47,10 +48,11 @@ public class Info extends JavaPlugin implements Listener {
 		PluginManager pm = Bukkit.getPluginManager();
 		pm.registerEvents(this, this);
 
+		this.saveDefaultConfig();
 		f = new File("plugins/fixes", "config.yml");
 		cfg = YamlConfiguration.loadConfiguration(f);
 
-		// A missing file or missing key reads as false, so that fix stays off.
+		// A missing key reads as false, so that fix stays off.
 		ChatHistory = cfg.getBoolean("Fixes.chathistory");
 		Multiversefix = cfg.getBoolean("Fixes.multiverse");
 		Positionsfix = cfg.getBoolean("Fixes.position");
@@ -59,17 +61,15 @@ public class Info extends JavaPlugin implements Listener {
 		spawnatjoin = cfg.getBoolean("Fixes.tospawnatjoin");
 		special = cfg.getBoolean("Fixes.special");
 
-
-		this.saveDefaultConfig();
 		}
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String lable, String[] args) {
 		
 		if(command.getName().equalsIgnoreCase("fixall")) {
+			if(sender instanceof Player) {
 			Player p = (Player) sender;
 			
-			if(sender instanceof Player) {
 				if(p.hasPermission("fix.admin")) {
 					if (args.length == 0) {
 						if(Positionsfix == true) {
@@ -89,12 +89,12 @@ public class Info extends JavaPlugin implements Listener {
 			}
 		}
 		if(command.getName().equalsIgnoreCase("fix")) {
+				if(sender instanceof Player) {
 			Player p = (Player) sender;
 			
 			// Built from X, Y+1 and Z only, so the teleport also resets the player's yaw and pitch
 			// to 0.
 			Location loc = new Location(p.getWorld(), p.getLocation().getX(), p.getLocation().getY() + 1, p.getLocation().getZ()); 
-				if(sender instanceof Player) {
 				if (args.length == 0) {
 					if(Positionsfix == true) {
 						p.teleport(loc);
@@ -108,8 +108,8 @@ public class Info extends JavaPlugin implements Listener {
 		}
 		if(command.getName().equalsIgnoreCase("newyear")) {
 
-			Player p = (Player) sender;
 			if(sender instanceof Player) {
+				Player p = (Player) sender;
 				if (args.length == 0) {
 					if(Positionsfix == true) {
 
@@ -125,8 +125,8 @@ public class Info extends JavaPlugin implements Listener {
 		if(command.getName().equalsIgnoreCase("special")) {
 			String subprefix = "§4Special §8->";
 
-			Player p = (Player) sender;
 			if(sender instanceof Player) {
+				Player p = (Player) sender;
 				if (args.length == 0) {
 					if(special == true) {
 					if (p.isOp()) {
@@ -134,7 +134,7 @@ public class Info extends JavaPlugin implements Listener {
 							players.sendTitle("§e100 downloads!", "§2Thank you!");
 							players.chat("§e#Fixitall");
 							players.performCommand("spawn");
-						players.setHealth(p.getMaxHealth());
+						players.setHealth(players.getMaxHealth());
 						
 							}
 					} else {
@@ -149,8 +149,8 @@ public class Info extends JavaPlugin implements Listener {
 
 		}
 		if(command.getName().equalsIgnoreCase("enablefix")) {
-			Player p = (Player) sender;
 			if(sender instanceof Player) {
+				Player p = (Player) sender;
 				if(p.hasPermission("fix.admin")) {
 				
 					if (args.length == 0) {
@@ -193,8 +193,8 @@ public class Info extends JavaPlugin implements Listener {
 			}
 		}
 		if(command.getName().equalsIgnoreCase("disablefix")) {
-			Player p = (Player) sender;
 			if(sender instanceof Player) {
+				Player p = (Player) sender;
 				if(p.hasPermission("fix.admin")) {
 
 					if (args.length == 0) {
@@ -279,8 +279,8 @@ public class Info extends JavaPlugin implements Listener {
 			}
 		}
 		if(command.getName().equalsIgnoreCase("fixrl")) {
-			Player p = (Player) sender;
 			if(sender instanceof Player) {
+				Player p = (Player) sender;
 				 if (p.hasPermission("fix.admin")) {
 						if(((args.length == 0))) {
 							// Bukkit.reload disables and re-enables all plugins, so onEnable reads

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 
 class InfoTest {
@@ -47,7 +49,7 @@ class InfoTest {
 		assertEquals(POSITION, flags());
 		Files.delete(CONFIG);
 		server = new Server();
-		assertEquals("falsefalsefalsefalsefalsefalsefalse", flags());
+		assertEquals("truetruetruetruetruefalsefalse", flags());
 		assertArrayEquals(getClass().getResourceAsStream("/config.yml").readAllBytes(), Files.readAllBytes(CONFIG));
 	}
 
@@ -65,6 +67,9 @@ class InfoTest {
 		admin.chat("/fixall");
 		assertEquals(65, bob.getLocation().getY());
 		assertTrue(last(bob).endsWith("Your position has been set correctly"));
+		int logged = server.consoleLog.size();
+		for (String line : List.of("fixall", "fix", "newyear", "special", "enablefix", "disablefix", "fixrl")) server.dispatchCommand(server.getConsoleSender(), line);
+		assertEquals(logged, server.consoleLog.size());
 	}
 
 	@Test
@@ -208,6 +213,9 @@ class InfoTest {
 		admin.chat("a");
 		admin.chat("b");
 		assertTrue(logged("<Bob> three") && logged("<Admin> b"));
+		List<Player> crowd = IntStream.range(0, 300000).mapToObj(i -> server.join("P" + i, false)).toList();
+		crowd.parallelStream().forEach(p -> server.getPluginManager().callEvent(new AsyncPlayerChatEvent(p, "hi")));
+		assertTrue(crowd.stream().allMatch(plugin().spam::containsKey));
 	}
 
 	@Test

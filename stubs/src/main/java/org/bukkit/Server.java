@@ -113,7 +113,9 @@ public class Server {
 					case "chat" -> s.getPlayer(w[1]).chat(line.trim().split(" +", 3)[2]);
 					case "move" -> s.getPlayer(w[1]).move(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
 					case "wait" -> s.tick(Integer.parseInt(w[1]));
-					default -> System.out.println("join NAME [op] [PERMISSION ...] | chat NAME TEXT | move NAME X Y Z | wait TICKS");
+					default -> {
+						if (!s.dispatchCommand(s.getConsoleSender(), line.trim())) System.out.println("join NAME [op] [PERMISSION ...] | chat NAME TEXT | move NAME X Y Z | wait TICKS | COMMAND");
+					}
 				}
 			} catch (RuntimeException e) {
 				System.out.println("? " + e);

@@ -12,12 +12,12 @@ public class BukkitScheduler {
 	private final Map<Runnable, Long> due = new LinkedHashMap<>();
 	private long ticks;
 
-	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+	public synchronized int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
 		due.put(task, ticks + delay);
 		return due.size();
 	}
 
-	public void tick() {
+	public synchronized void tick() {
 		ticks++;
 		List<Runnable> now = new ArrayList<>();
 		due.entrySet().removeIf(e -> e.getValue() <= ticks && now.add(e.getKey()));
