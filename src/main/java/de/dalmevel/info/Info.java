@@ -435,14 +435,14 @@ public class Info extends JavaPlugin implements Listener {
 				// moved, so a player who keeps typing still gets one message through every 2
 				// seconds. Example: message at t=0 sets 2000; t=1500 is cancelled; t=2100 passes
 				// and sets 4100.
-				if (((Long) this.spam.get(e.getPlayer())).longValue() > System.currentTimeMillis()) {
+				if (this.spam.get(e.getPlayer()) > System.currentTimeMillis()) {
 					e.setCancelled(true);
 					p.sendMessage(this.prefix+" §cBitte nicht spammen§e "+p.getDisplayName());
 				} else {
-					this.spam.put(p, Long.valueOf(System.currentTimeMillis() + 2000L));
+					this.spam.put(p, System.currentTimeMillis() + 2000L);
 				}
 			} else {
-				this.spam.put(p, Long.valueOf(System.currentTimeMillis() + 2000L));
+				this.spam.put(p, System.currentTimeMillis() + 2000L);
 			}
 		}
 	}
@@ -454,14 +454,14 @@ public class Info extends JavaPlugin implements Listener {
 			if (this.cmdspam.containsKey(p)) {
 				// Same cooldown as chat but 3000 ms, and it applies to every command whether or
 				// not antispam is enabled; only fix.bypass skips it.
-				if (((Long) this.cmdspam.get(e.getPlayer())).longValue() > System.currentTimeMillis()) {
+				if (this.cmdspam.get(e.getPlayer()) > System.currentTimeMillis()) {
 					e.setCancelled(true);
 					p.sendMessage(this.prefix+" §cBitte nicht spammen§e "+p.getDisplayName());
 				} else {
-					this.cmdspam.put(p, Long.valueOf(System.currentTimeMillis() + 3000L));
+					this.cmdspam.put(p, System.currentTimeMillis() + 3000L);
 				}
 			} else {
-				this.cmdspam.put(p, Long.valueOf(System.currentTimeMillis() + 3000L));
+				this.cmdspam.put(p, System.currentTimeMillis() + 3000L);
 			}
 		}
 	}
