@@ -22,7 +22,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.util.Vector;
 
 public class Info extends JavaPlugin implements Listener {
 
@@ -369,8 +368,7 @@ public class Info extends JavaPlugin implements Listener {
 		Location from = e.getFrom();
 
 		if (flyblock == true) {
-			Vector vec = to.toVector();
-			final double distance = vec.distance(from.toVector());
+			final double distance = to.toVector().distance(from.toVector());
 
 			// Standing on sponge, riding, allowed flight and entity id 100 all skip the flight
 			// check.
